@@ -1,0 +1,5 @@
+package com.brirarix.ingilizcekonusuyorum;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
