@@ -129,7 +129,7 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 		adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 		// Initiate a generic request to load it with an ad
-		AdView adView = (AdView) findViewById(R.id.adView);
+		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
 
 	}
