@@ -13,8 +13,12 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ceviri.CeviriSunucusu;
 import com.google.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -38,8 +42,16 @@ public class IngilizcekonusuyorumActivityTest {
 		return Robolectric.buildActivity(IngilizcekonusuyorumActivity.class).setup().get();
 	}
 
+	// The app shows the server's line with the line break it reads, which the text turns into a trailing space.
 	private static String yazi(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return ((TextView) a.findViewById(id)).getText().toString().trim();
+	}
+
+	private static void konus(IngilizcekonusuyorumActivity a, int dugme, int sonuc, String... sozler) {
+		a.findViewById(dugme).performClick();
+		Intent istek = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(istek, sonuc, new Intent().putStringArrayListExtra(
+				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(sozler))));
 	}
 
 	@Test
@@ -80,6 +92,41 @@ public class IngilizcekonusuyorumActivityTest {
 		}
 		ShadowWebView web = shadowOf(a.websayfa);
 		assertTrue(web.wasClearCacheCalled() && web.wasClearHistoryCalled());
+	}
+
+	@Test
+	public void answersAreListedTranslatedAndTurkishSpokenAndMatchesTapped() throws Exception {
+		HttpServer sunucu = CeviriSunucusu.baslat(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sunucu.getAddress().getPort()));
+		try {
+			IngilizcekonusuyorumActivity a = tanimaIle();
+			ShadowTextToSpeech tts = shadowOf(a.talker);
+			konus(a, R.id.konus_button, Activity.RESULT_OK, "güzel kitap", "kitap", "köpek");
+			ListView liste = a.findViewById(R.id.list);
+			assertEquals(3, liste.getCount());
+			assertEquals("güzel kitap", yazi(a, R.id.metin));
+			assertEquals("beautiful book", yazi(a, R.id.url_metin));
+			assertEquals("beautiful book", tts.getLastSpokenText().trim());
+
+			liste.performItemClick(null, 1, 1);
+			assertEquals("kitap", yazi(a, R.id.metin));
+			assertEquals("kitap", ShadowToast.getTextOfLatestToast());
+
+			konus(a, R.id.konus_button_en, Activity.RESULT_OK, "water");
+			assertEquals("su", yazi(a, R.id.url_metin));
+			konus(a, R.id.konus_button_de, Activity.RESULT_OK, "Hund");
+			assertEquals("köpek", yazi(a, R.id.url_metin));
+			assertEquals(1, tts.getSpokenTextList().size());
+
+			konus(a, R.id.konus_button, Activity.RESULT_CANCELED, "kitap");
+			assertEquals("Hund", yazi(a, R.id.metin));
+			assertEquals("köpek", yazi(a, R.id.url_metin));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			sunucu.stop(0);
+		}
 	}
 
 	@Test
