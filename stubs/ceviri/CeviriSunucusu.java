@@ -1,5 +1,5 @@
 // Stand-in for the translation server www.ceviri-sunucusu.example, which can't be had here: translates
-// word by word with Debian's FreeDict dictionaries. Run: java stubs/ceviri/CeviriSunucusu.java PORT
+// word by word with Debian's FreeDict dictionaries.
 package ceviri;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,10 +20,6 @@ public class CeviriSunucusu {
 	private static final String BASE64 = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
 	private static final Map<String, String> SOZLUKLER = Map.of("tr", "tur-eng", "en", "eng-tur", "de", "deu-tur");
 	private static final Map<String, Map<String, String>> YUKLU = new HashMap<>();
-
-	public static void main(String[] args) throws IOException {
-		System.out.println("port " + baslat(Integer.parseInt(args[0])).getAddress().getPort());
-	}
 
 	public static HttpServer baslat(int port) throws IOException {
 		HttpServer sunucu = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
