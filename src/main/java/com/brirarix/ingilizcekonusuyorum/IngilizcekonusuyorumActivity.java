@@ -94,7 +94,6 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 			}
 		
 		talker = new TextToSpeech(this, this);
-		talker.setLanguage(Locale.ENGLISH);
 		
 		Button speakButton = (Button) findViewById(R.id.konus_button);
 		Button speakButton_en = (Button) findViewById(R.id.konus_button_en);
@@ -275,7 +274,9 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 	}
 
 	public void onInit(int status) {
-		
+		if (status == TextToSpeech.SUCCESS) {
+			talker.setLanguage(Locale.ENGLISH);
+		}
 	}
 
 	private class HelloWebViewClient extends WebViewClient {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,7 @@ public class IngilizcekonusuyorumActivityTest {
 		assertTrue(a.findViewById(R.id.list) instanceof ListView);
 		assertTrue(a.findViewById(R.id.adView) instanceof AdView);
 		assertEquals(a.websayfa, a.findViewById(R.id.websayfa));
+		shadowOf(a.talker).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.ENGLISH, shadowOf(a.talker).getCurrentLanguage());
 	}
 
