@@ -72,7 +72,6 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		// urlGetir runs on the main thread, so network access there must be allowed
 		if (SDK_INT > 10) {
 	    	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    	StrictMode.setThreadPolicy(policy); 
@@ -224,14 +223,23 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 			}
 		
 			metin.setText(dediki);
-			ceviriMetin = urlGetir("http://www.ceviri-sunucusu.example/oynat.php?yazi="
-					+ soz + "&dil=" + secilenDil);
-			ceviriMetin = Html.fromHtml(ceviriMetin).toString();
-			ceviri.setText(ceviriMetin);
+			final String adres = "http://www.ceviri-sunucusu.example/oynat.php?yazi="
+					+ soz + "&dil=" + secilenDil;
+			new Thread() {
+				public void run() {
+					final String cevap = urlGetir(adres);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							ceviriMetin = Html.fromHtml(cevap).toString();
+							ceviri.setText(ceviriMetin);
 
-			if (secilenDil == "tr") {
-				konus(ceviriMetin);
-			}
+							if (secilenDil == "tr") {
+								konus(ceviriMetin);
+							}
+						}
+					});
+				}
+			}.start();
 			
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.widget.Button;
@@ -43,16 +44,23 @@ public class IngilizcekonusuyorumActivityTest {
 		return Robolectric.buildActivity(IngilizcekonusuyorumActivity.class).setup().get();
 	}
 
-	// The app shows the server's line with the line break it reads, which the text turns into a trailing space.
+	// The app keeps the line break after the server's line, shown as a trailing space.
 	private static String yazi(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 
-	private static void konus(IngilizcekonusuyorumActivity a, int dugme, int sonuc, String... sozler) {
+	// The translation is fetched on another thread and shown when the main looper runs.
+	private static void konus(IngilizcekonusuyorumActivity a, int dugme, int sonuc, String... sozler) throws Exception {
 		a.findViewById(dugme).performClick();
 		Intent istek = shadowOf(a).getNextStartedActivityForResult().intent;
+		String eski = yazi(a, R.id.url_metin);
 		shadowOf(a).receiveResult(istek, sonuc, new Intent().putStringArrayListExtra(
 				RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(sozler))));
+		assertEquals(eski, yazi(a, R.id.url_metin));
+		for (int i = 0; sonuc == Activity.RESULT_OK && i < 500 && yazi(a, R.id.url_metin).equals(eski); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
