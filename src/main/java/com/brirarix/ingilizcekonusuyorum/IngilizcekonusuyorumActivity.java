@@ -246,7 +246,7 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 	}
 
 	String urlGetir(String adres) {
-		String s = null;
+		String s = "";
 
 		try {
 			URL url = new URL(adres);
@@ -268,9 +268,11 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 			}
 	
 			s = total.toString();
+			r.close();
+			urlConnection.disconnect();
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 		return s;
 

@@ -132,6 +132,10 @@ public class IngilizcekonusuyorumActivityTest {
 			konus(a, R.id.konus_button, Activity.RESULT_CANCELED, "kitap");
 			assertEquals("Hund", yazi(a, R.id.metin));
 			assertEquals("köpek", yazi(a, R.id.url_metin));
+
+			System.setProperty("http.proxyPort", "1");
+			konus(a, R.id.konus_button_en, Activity.RESULT_OK, "water");
+			assertEquals("", yazi(a, R.id.url_metin));
 		} finally {
 			System.clearProperty("http.proxyHost");
 			System.clearProperty("http.proxyPort");
