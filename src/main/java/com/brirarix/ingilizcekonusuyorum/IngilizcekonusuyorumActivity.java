@@ -204,9 +204,9 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 					android.R.layout.simple_list_item_1, matches));
 			mList.setOnItemClickListener(new OnItemClickListener() {
 
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					dediki = mList.getItemAtPosition(arg2).toString();
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					dediki = mList.getItemAtPosition(position).toString();
 					metin.setText(dediki);
 					Toast.makeText(getApplicationContext(), dediki,
 							1000).show();
