@@ -72,13 +72,13 @@ public class IngilizcekonusuyorumActivity extends Activity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		
-		if (SDK_INT > 10) {
+		if (SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 	    	StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 	    	StrictMode.setThreadPolicy(policy); 
 	    }
 		
 		// Older devices need the English voice package for speech output
-			if (SDK_INT <= 10) {
+			if (SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 		    try
 		    {
 		      getPackageManager().getApplicationInfo("com.svox.pico.voice.eng.usa", 0);
